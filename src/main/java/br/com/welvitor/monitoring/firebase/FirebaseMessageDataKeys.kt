@@ -1,0 +1,10 @@
+package br.com.welvitor.monitoring.firebase
+
+object FirebaseMessageDataKeys {
+    /**
+     * Keys read from the RemoteMessage data map; only the action key is read here.
+     */
+    const val DATA_ACTION = "action"
+    const val DATA_PLATE = "plate"
+    const val DATA_ALARM = "alarm"
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the maker's library (br.com.welvitor.lib), which no registry serves: a small
+ * working replacement with only the members this app calls. See README, "stubs/".
+ */
+package br.com.welvitor.lib.utils
+
+import android.content.Context
+import java.io.File
+
+object FileUtils {
+    fun getFilesDir(context: Context): File = context.filesDir
+}

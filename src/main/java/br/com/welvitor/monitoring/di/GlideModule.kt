@@ -16,6 +16,6 @@ object GlideModule {
     ): GlideUrlBuilder {
         // The baseUrl is read once, when the builder is provided. Later changes are not seen by
         // this builder.
-        return GlideUrlBuilder(tokenRepository, baseUrlRepository.baseUrl)
+        return GlideUrlBuilder(tokenRepository, baseUrlRepository.getBaseUrl())
     }
 }

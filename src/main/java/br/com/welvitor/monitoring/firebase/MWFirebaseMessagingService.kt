@@ -54,7 +54,7 @@ import kotlinx.coroutines.launch
  * wiping the app or uploading logs.
  */
 @AndroidEntryPoint
-class MWFirebaseMessagingService : FirebaseMessagingService() {
+class MWFirebaseMessagingService : Hilt_MWFirebaseMessagingService() {
 
     @Inject
     lateinit var eventRepository: EventRepository
@@ -171,7 +171,7 @@ class MWFirebaseMessagingService : FirebaseMessagingService() {
         }
 
         val title = event.data.getVisibleEventType(this) ?: getString(R.string.default_notification_title)
-        val message = event.data.occurrenceReasons
+        val message = event.data.getOccurrenceReasons()
 
         // The alarm service handles both sound and vibration. If it is disabled or fails to start,
         // the notification plays the beep itself.
@@ -239,7 +239,7 @@ class MWFirebaseMessagingService : FirebaseMessagingService() {
         // Only alarmEnabled starts the service here. Vibration alone does not, unlike the success
         // path.
         val startAlarmService = if (settings.alarmEnabled) {
-            val alarm = AlarmService.Alarm(title, message, failedEvent = failedEvent)
+            val alarm = AlarmService.Alarm(title, message, failure = failedEvent)
             val serviceIntent = Intent(this, AlarmService::class.java)
                 .putExtra("br.com.welvitor.monitoring.EXTRA_ALARM", alarm)
 

@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import okhttp3.ResponseBody
 
-internal class EventRepository(
+class EventRepository(
     private val context: Context,
     private val baseUrlRepository: BaseUrlRepository,
     private val notificationRepository: NotificationRepository,

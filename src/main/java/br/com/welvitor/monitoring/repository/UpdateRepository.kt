@@ -2,7 +2,7 @@ package br.com.welvitor.monitoring.repository
 
 import android.content.Context
 import android.content.SharedPreferences
-import br.com.welvitor.lib.util.DataState
+import br.com.welvitor.monitoring.util.DataState
 import br.com.welvitor.monitoring.retrofit.version.AppVersionApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector

@@ -36,7 +36,7 @@ import kotlin.random.Random
  * on another. Alarms that arrive while it is running only update the one shared notification.
  */
 @AndroidEntryPoint
-class AlarmService : Service() {
+class AlarmService : Hilt_AlarmService() {
 
     @Inject
     lateinit var settingsRepository: SettingsRepository

@@ -48,7 +48,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class EventActivity : HilArchitectureActivity(), NavController.OnDestinationChangedListener {
+class EventActivity : Hilt_EventActivity(), NavController.OnDestinationChangedListener {
 
 	private lateinit var binding: ActivityEventBinding
 	private lateinit var navController: NavController
@@ -70,7 +70,7 @@ class EventActivity : HilArchitectureActivity(), NavController.OnDestinationChan
 	override val appName: String
 		get() = getString(R.string.app_name)
 
-	override fun getLogInfo(token: String) = LogInfoCreator.createLogInfo(this, token, settingsViewModel.getSettings())
+	override fun getLogInfo(token: String) = LogInfoCreator.createLogInfo(this, token, settingsViewModel.settings)
 
 	override fun getTestConfiguration(firebaseToken: String): HostTestConfiguration {
 		// The host list is read at call time, so a single host set in onCreate applies here.
@@ -131,7 +131,7 @@ class EventActivity : HilArchitectureActivity(), NavController.OnDestinationChan
 		// always unregisters it. Moving this below that return would make unregisterReceiver throw
 		// for an unregistered receiver.
 		eventBroadcastReceiver = EventBroadcastReceiver(viewModel)
-		registerReceiver(eventBroadcastReceiver, eventBroadcastReceiver.intentFilter)
+		registerReceiver(eventBroadcastReceiver, eventBroadcastReceiver.getIntentFilter())
 
 		binding = ActivityEventBinding.inflate(layoutInflater)
 		setContentView(binding.root)
@@ -163,7 +163,7 @@ class EventActivity : HilArchitectureActivity(), NavController.OnDestinationChan
 				startDownloadService()
 		}
 
-		viewModel.getDownloadFailedList().observe(this) { failures ->
+		viewModel.downloadFailedList.observe(this) { failures ->
 			if (failures.isNotEmpty()) {
 				showDownloadFailuresDialog(failures)
 				// The list is emptied after the dialog is shown, so a replayed value does not show

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 
 import br.com.welvitor.monitoring.model.EventWrapper
+import br.com.welvitor.monitoring.model.FailedEvent
 import br.com.welvitor.monitoring.viewmodel.EventViewModel
 
 class EventBroadcastReceiver(
@@ -40,7 +41,7 @@ class EventBroadcastReceiver(
             )
         ) {
             val failedVideos =
-                intent.getParcelableArrayListExtra<EventWrapper>(EXTRA_FAILED_EVENTS)
+                intent.getParcelableArrayListExtra<FailedEvent>(EXTRA_FAILED_EVENTS)
             if (failedVideos != null) {
                 eventViewModel.setDownloadFailures(failedVideos)
             }

@@ -57,6 +57,7 @@ class SettingsViewModel @Inject constructor(
                             settings = state.data
                             _silenceNotifications.postValue(state.data.silenceNotifications)
                         }
+                        else -> Unit
                     }
                 }.launchIn(this)
         }

@@ -147,7 +147,7 @@ class EventDetailsFragment :
 
         with(eventWrapper.data) {
             binding.eventEventType.setText(getVisibleEventType(requireContext()))
-            binding.eventPclInfo.setText(pclInfo)
+            binding.eventPclInfo.setText(getPclInfo())
             binding.eventCaptureTime.setText(
                 DateTimeUtils.formatDateString(captureTime)
             )
@@ -193,8 +193,8 @@ class EventDetailsFragment :
                 binding.eventRouteIcon.visibility = View.GONE
             }
 
-            binding.eventPlate.setText(plateToDisplay)
-            binding.eventBrandModelAndColor.setText(brandModelAndColorToDisplay)
+            binding.eventPlate.setText(getPlateToDisplay())
+            binding.eventBrandModelAndColor.setText(getBrandModelAndColorToDisplay())
 
             // finished is compared with true, so null counts as not finished.
             binding.eventMonitoringFinished.visibility =
@@ -305,7 +305,7 @@ class EventDetailsFragment :
         // The same view is reused for every selected event, so the previous zoom and center are
         // reset first.
         imageView.resetScaleAndCenter()
-        imageView.minimumScaleType = SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP
+        imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP)
         // Zoom and pan are enabled only for a real image. The placeholder stays fixed.
         eventWrapper.data.imageFilePath?.let { path ->
             imageView.isZoomEnabled = true
@@ -377,7 +377,7 @@ class EventDetailsFragment :
                     token,
                     eventWrapper.data.id,
                     eventWrapper.data.captureTime,
-                    eventWrapper.data.plateToDisplay
+                    eventWrapper.data.getPlateToDisplay()
                 )
             val dialog = LoadingDialog(requireActivity(), 1, R.string.event_share_preparing)
             viewModel.shareEventNotify(shareEventObject).observe(

@@ -66,7 +66,7 @@ class EventAdapter(
             // Hides the new tag
             binding.itemEventTag.visibility = View.GONE
 
-            val entry = item.getData()
+            val entry = item.data
 
             if (item.visualized == false) {
                 // Shows the new tag if not visualized

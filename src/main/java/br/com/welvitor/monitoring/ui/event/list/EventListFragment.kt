@@ -154,7 +154,7 @@ class EventListFragment : Hilt_EventListFragment(R.layout.fragment_event_list) {
                 binding.eventRecyclerView.isGone = true
             }
             is DataState.Success -> {
-                eventAdapter.setList(state.data.list)
+                eventAdapter.list = state.data.list
 
                 // The badge shows at most one digit plus a sign, e.g. 12 unseen events display as
                 // "+9" and 9 displays as "9".

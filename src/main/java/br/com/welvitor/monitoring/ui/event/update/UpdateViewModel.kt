@@ -11,7 +11,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import br.com.welvitor.lib.logger.Logger
-import br.com.welvitor.lib.util.DataState
+import br.com.welvitor.monitoring.util.DataState
 import br.com.welvitor.lib.util.SingleLiveEvent
 import br.com.welvitor.monitoring.BuildConfig
 import br.com.welvitor.monitoring.R

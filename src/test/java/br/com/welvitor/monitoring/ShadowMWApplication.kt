@@ -2,7 +2,9 @@ package br.com.welvitor.monitoring
 
 import android.content.ContentProvider
 import android.content.pm.PackageManager
+import br.com.welvitor.lib.retrofit.interceptor.HostAlternator
 import br.com.welvitor.monitoring.application.MWApplication
+import com.google.firebase.FirebaseApp
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -14,6 +16,7 @@ import org.robolectric.util.reflector.Reflector.reflector
 
 /**
  * Starts MWApplication under Robolectric as Android would:
+ * - Each test is a new process: the process-wide FirebaseApp and host list start empty.
  * - Android creates the manifest's content providers (FirebaseInitProvider among them) before
  *   Application.onCreate; Robolectric doesn't, so this does it first, then runs the real onCreate.
  * - MWApplication.startCatcher() runs the main looper itself and never returns; on a device
@@ -27,6 +30,8 @@ class ShadowMWApplication : ShadowApplication() {
 
     @Implementation
     fun onCreate() {
+        FirebaseApp.clearInstancesForTest()
+        HostAlternator.gi().setHosts(emptyList())
         val providers = application.packageManager
             .getPackageInfo(application.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
         providers.sortedByDescending { it.initOrder }.forEach { info ->

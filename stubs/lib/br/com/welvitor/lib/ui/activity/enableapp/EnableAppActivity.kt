@@ -59,7 +59,7 @@ abstract class EnableAppActivity : AppCompatActivity() {
     }
 
     private fun enable(url: String) {
-        val baseUrl = if (url.endsWith("/")) url else "/"
+        val baseUrl = if (url.endsWith("/")) url else "$url/"
         if (verifyBaseUrlIntegrity(this, baseUrl) == null) {
             urlInput.error = "Endereço inválido"
             return

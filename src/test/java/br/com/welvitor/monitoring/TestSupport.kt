@@ -6,7 +6,13 @@ import android.os.Bundle
 import android.os.Looper
 import br.com.welvitor.lib.ui.activity.enableapp.EnableAppActivity
 import br.com.welvitor.monitoring.firebase.MWFirebaseMessagingService
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import br.com.welvitor.monitoring.model.EventModel
 import br.com.welvitor.monitoring.model.EventWrapper
+import br.com.welvitor.monitoring.ui.event.EventActivity
 import br.com.welvitor.stubs.server.CityServer
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -55,6 +61,26 @@ object TestSupport {
         service.handleIntent(Intent("com.google.android.c2dm.intent.RECEIVE").putExtras(extras))
         return service
     }
+
+    /** Stores the data folder's event as the app keeps it, under the given file name. */
+    fun storeEvent(alarmId: Int, name: String, visualized: Boolean = false, change: (JsonObject) -> Unit = {}): File {
+        val model = Gson().fromJson(openAlarm(alarmId, change)["alarm"], EventModel::class.java)
+        return File(app.filesDir, "alarms/$name.json").apply {
+            parentFile!!.mkdirs()
+            writeText(Gson().toJson(EventWrapper(model, visualized)))
+        }
+    }
+
+    /** Starts EventActivity as Android would and waits for the event list (the update check passed). */
+    fun startApp(intent: Intent = Intent(app, EventActivity::class.java)): Pair<EventActivity, NavController> {
+        val activity = Robolectric.buildActivity(EventActivity::class.java, intent).setup().get()
+        val navController = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+        waitFor { navController.currentDestination?.id == R.id.eventListFragment && activity.findViewById<View>(R.id.event_recyclerView) != null }
+        return activity to navController
+    }
+
+    fun currentFragment(activity: EventActivity): Fragment =
+        activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!
 
     fun storedEvents(): List<EventWrapper> =
         File(app.filesDir, "alarms").listFiles().orEmpty().map { Gson().fromJson(it.readText(), EventWrapper::class.java) }

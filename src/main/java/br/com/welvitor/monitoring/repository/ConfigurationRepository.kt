@@ -38,8 +38,8 @@ class ConfigurationRepository(private val configurationService: ConfigurationSer
             if (response.isSuccessful) {
                 emit(DataState.Success(true))
             } else {
-                // A non-2xx response is reported with its status code only.
-                emit(DataState.Error(Exception("Request response code: ${response.code()}")))
+                // A non-2xx response goes to the catch below, which reports the server's error body.
+                throw HttpException(response)
             }
         } catch (e: Exception) {
             try {

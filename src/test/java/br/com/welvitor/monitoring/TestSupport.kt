@@ -28,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** What the tests share: the app, the server, stored events and the push as Firebase hands it over. */
 object TestSupport {
+    init { org.robolectric.shadows.ShadowLog.stream = System.out }
 
     val app: Application get() = RuntimeEnvironment.getApplication()
 
@@ -68,6 +69,7 @@ object TestSupport {
         return File(app.filesDir, "alarms/$name.json").apply {
             parentFile!!.mkdirs()
             writeText(Gson().toJson(EventWrapper(model, visualized)))
+            File(app.filesDir, "img").mkdirs()
         }
     }
 
@@ -85,8 +87,8 @@ object TestSupport {
     fun storedEvents(): List<EventWrapper> =
         File(app.filesDir, "alarms").listFiles().orEmpty().map { Gson().fromJson(it.readText(), EventWrapper::class.java) }
 
-    fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+    fun waitFor(seconds: Int = 10, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "condition not met in time" }
             shadowOf(Looper.getMainLooper()).idle()

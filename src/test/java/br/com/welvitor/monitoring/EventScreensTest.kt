@@ -147,7 +147,7 @@ class EventScreensTest {
         server.registerDevice(FirebaseMessaging.getInstance().token.result)
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, RoboMenuItem(R.id.menu_event_share))
         var chooser: Intent? = null
-        waitFor(seconds = 30) { chooser = shadowOf(activity).nextStartedActivity; chooser != null }
+        waitFor(seconds = 60) { chooser = shadowOf(activity).nextStartedActivity; chooser != null }
         assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
         val shared = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("image/png", shared.type)

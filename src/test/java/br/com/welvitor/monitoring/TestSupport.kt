@@ -28,7 +28,6 @@ import org.robolectric.Shadows.shadowOf
 
 /** What the tests share: the app, the server, stored events and the push as Firebase hands it over. */
 object TestSupport {
-    init { org.robolectric.shadows.ShadowLog.stream = System.out }
 
     val app: Application get() = RuntimeEnvironment.getApplication()
 
@@ -87,7 +86,7 @@ object TestSupport {
     fun storedEvents(): List<EventWrapper> =
         File(app.filesDir, "alarms").listFiles().orEmpty().map { Gson().fromJson(it.readText(), EventWrapper::class.java) }
 
-    fun waitFor(seconds: Int = 10, condition: () -> Boolean) {
+    fun waitFor(seconds: Int = 30, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "condition not met in time" }

@@ -8,14 +8,12 @@ import br.com.welvitor.monitoring.TestSupport.app
 import br.com.welvitor.monitoring.TestSupport.startApp
 import br.com.welvitor.monitoring.TestSupport.storeEvent
 import br.com.welvitor.monitoring.TestSupport.waitFor
-import br.com.welvitor.monitoring.model.EventModel
 import br.com.welvitor.monitoring.model.EventWrapper
 import br.com.welvitor.monitoring.model.FailedEvent
 import br.com.welvitor.monitoring.repository.FailedEventRepository
 import br.com.welvitor.monitoring.service.DownloadService
 import br.com.welvitor.monitoring.ui.enable.MonitoringEnableActivity
 import br.com.welvitor.monitoring.ui.event.EventActivity
-import com.google.gson.Gson
 import android.content.DialogInterface
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -55,7 +53,7 @@ class EventActivityTest {
     @Test
     fun startTestsTheConnectionStartsTheDownloadsAndOpensTheTappedEvent() {
         val server = TestSupport.cityServer()
-        val tapped = EventWrapper(Gson().fromJson(TestSupport.openAlarm(1002)["alarm"], EventModel::class.java))
+        val tapped = EventWrapper(TestSupport.eventModel(1002))
         val intent = Intent(app, EventActivity::class.java).putExtra(EventActivity.EXTRA_EVENT_TO_OPEN, tapped)
 
         val activity = Robolectric.buildActivity(EventActivity::class.java, intent).setup().get()
@@ -76,7 +74,7 @@ class EventActivityTest {
         val list = activity.findViewById<RecyclerView>(R.id.event_recyclerView)
         waitFor { list.adapter!!.itemCount == 1 }
 
-        val event = EventWrapper(Gson().fromJson(TestSupport.openAlarm(1002)["alarm"], EventModel::class.java))
+        val event = EventWrapper(TestSupport.eventModel(1002))
         app.sendBroadcast(Intent("br.com.welvitor.monitoring.NEW_EVENT").putExtra("br.com.welvitor.monitoring.EVENT", event).setPackage(app.packageName))
 
         waitFor { list.adapter!!.itemCount == 2 }
@@ -87,7 +85,7 @@ class EventActivityTest {
     @Test
     fun theFailuresDialogDiscardsTheFailedEventsAfterConfirming() {
         TestSupport.cityServer()
-        val failed = EventWrapper(Gson().fromJson(TestSupport.openAlarm(1002)["alarm"], EventModel::class.java))
+        val failed = EventWrapper(TestSupport.eventModel(1002))
             .let { FailedEvent("http://127.0.0.1/city/keeper/app/event/1002/details", it) }
         FailedEventRepository(app).saveFailedEvent(failed)
         val (_, _) = startApp()

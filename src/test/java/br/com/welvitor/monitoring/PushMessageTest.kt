@@ -14,6 +14,7 @@ import br.com.welvitor.monitoring.service.AlarmService
 import br.com.welvitor.monitoring.ui.enable.MonitoringEnableActivity
 import br.com.welvitor.lib.ui.activity.enableapp.EnableAppActivity
 import java.io.File
+import okhttp3.mockwebserver.MockResponse
 import java.util.zip.ZipFile
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -64,7 +65,7 @@ class PushMessageTest {
 
     @Test
     fun aServerErrorSavesAFailedEventAndShowsTheFailureNotification() {
-        TestSupport.failingServer()
+        TestSupport.server { MockResponse().setResponseCode(500) }
         push(openAlarm(1001))
 
         assertTrue(storedEvents().isEmpty())
@@ -93,7 +94,7 @@ class PushMessageTest {
     fun disableAppDeletesEverythingAndOpensTheEnableScreen() {
         TestSupport.cityServer()
         push(openAlarm(1001))
-        TestSupport.failingServer()
+        TestSupport.server { MockResponse().setResponseCode(500) }
         push(openAlarm(1002))
         assertEquals(1, FailedEventRepository(app).getFailedEventList().size)
 

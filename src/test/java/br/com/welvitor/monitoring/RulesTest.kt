@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 import br.com.welvitor.monitoring.TestSupport.app
-import br.com.welvitor.monitoring.TestSupport.openAlarm
 import br.com.welvitor.monitoring.TestSupport.storeEvent
 import br.com.welvitor.monitoring.model.EventModel
 import br.com.welvitor.monitoring.model.EventWrapper
@@ -43,8 +42,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class RulesTest {
 
-    private fun event(alarmId: Int = 1001, change: (JsonObject) -> Unit = {}): EventModel =
-        Gson().fromJson(openAlarm(alarmId, change)["alarm"], EventModel::class.java)
+    private fun event(alarmId: Int = 1001, change: (JsonObject) -> Unit = {}): EventModel = TestSupport.eventModel(alarmId, change)
 
     private inline fun <reified T : Parcelable> roundTrip(value: T, creator: Parcelable.Creator<T>): T {
         val parcel = Parcel.obtain()

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.media.MediaPlayer
 import br.com.welvitor.monitoring.TestSupport.app
 import br.com.welvitor.monitoring.TestSupport.broadcasts
-import br.com.welvitor.monitoring.TestSupport.openAlarm
 import br.com.welvitor.monitoring.TestSupport.push
 import br.com.welvitor.monitoring.TestSupport.storedEvents
 import br.com.welvitor.monitoring.TestSupport.waitFor
@@ -15,7 +14,6 @@ import br.com.welvitor.monitoring.model.FailedEvent
 import br.com.welvitor.monitoring.repository.FailedEventRepository
 import br.com.welvitor.monitoring.service.AlarmService
 import br.com.welvitor.monitoring.service.DownloadService
-import com.google.gson.Gson
 import java.util.concurrent.atomic.AtomicInteger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -70,9 +68,9 @@ class ServicesTest {
     fun downloadServiceRetriesFailedEventsDropsExpiredOnesAndReportsTheRest() {
         TestSupport.cityServer()
         val repository = FailedEventRepository(app)
-        val good = failedEvent(openAlarm(1001))
-        val missing = failedEvent(openAlarm(1002) { it.addProperty("urlJson", "/keeper/app/event/9999/details") })
-        val expired = failedEvent(openAlarm(1002) { it.addProperty("ttl", 1) })
+        val good = failedEvent(TestSupport.eventModel(1001))
+        val missing = failedEvent(TestSupport.eventModel(1002) { it.addProperty("urlJson", "/keeper/app/event/9999/details") })
+        val expired = failedEvent(TestSupport.eventModel(1002) { it.addProperty("ttl", 1) })
         listOf(good, missing, expired).forEach(repository::saveFailedEvent)
 
         Robolectric.buildService(DownloadService::class.java).create().startCommand(0, 1)
@@ -86,8 +84,5 @@ class ServicesTest {
         assertEquals(listOf(missing.urlJson), repository.getFailedEventList().map { it.urlJson })
     }
 
-    private fun failedEvent(message: Map<String, String>): FailedEvent {
-        val event = EventWrapper(Gson().fromJson(message["alarm"], EventModel::class.java))
-        return FailedEvent(event.data.urlJson, event)
-    }
+    private fun failedEvent(model: EventModel) = FailedEvent(model.urlJson, EventWrapper(model))
 }

@@ -10,19 +10,14 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import br.com.welvitor.monitoring.TestSupport.app
-import br.com.welvitor.monitoring.TestSupport.setBaseUrl
 import br.com.welvitor.monitoring.TestSupport.startApp
 import br.com.welvitor.monitoring.TestSupport.waitFor
 import br.com.welvitor.monitoring.ui.event.EventActivity
 import br.com.welvitor.monitoring.viewmodel.settings.SettingsViewModel
 import com.google.android.material.switchmaterial.SwitchMaterial
 import java.io.File
-import java.net.InetAddress
 import java.util.Date
-import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -60,14 +55,9 @@ class SettingsAndUpdateTest {
     }
 
     /** A server that requires the given version, or fails with the given code. */
-    private fun versionServer(body: String, code: Int = 200) = MockWebServer().apply {
-        setDispatcher(object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) =
-                if (request.path.endsWith("keeper/app/version/monitoramento")) MockResponse().setResponseCode(code).setBody(body)
-                else MockResponse()
-        })
-        start(InetAddress.getByName("127.0.0.1"), 0)
-        setBaseUrl("http://127.0.0.1:$port/city/")
+    private fun versionServer(body: String, code: Int = 200) = TestSupport.server { request ->
+        if (request.path.endsWith("keeper/app/version/monitoramento")) MockResponse().setResponseCode(code).setBody(body)
+        else MockResponse()
     }
 
     private fun startUpdate(): EventActivity {

@@ -34,10 +34,10 @@ object TestSupport {
     /** Starts the city's server replacement over its data folder and stores its URL as the app's base URL. */
     fun cityServer(): CityServer = CityServer(File("stubs/server/data")).also { setBaseUrl(it.start("city")) }
 
-    /** A server answering every request the same way. */
-    fun failingServer(code: Int = 500): MockWebServer = MockWebServer().apply {
+    /** A server answering each request with [respond], stored as the app's base URL. */
+    fun server(respond: (RecordedRequest) -> MockResponse): MockWebServer = MockWebServer().apply {
         setDispatcher(object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = MockResponse().setResponseCode(code)
+            override fun dispatch(request: RecordedRequest) = respond(request)
         })
         start(InetAddress.getByName("127.0.0.1"), 0)
         setBaseUrl("http://127.0.0.1:$port/city/")
@@ -62,9 +62,13 @@ object TestSupport {
         return service
     }
 
+    /** The event of the data folder's "openAlarm" message of that alarm, changed by [change]. */
+    fun eventModel(alarmId: Int, change: (JsonObject) -> Unit = {}): EventModel =
+        Gson().fromJson(openAlarm(alarmId, change)["alarm"], EventModel::class.java)
+
     /** Stores the data folder's event as the app keeps it, under the given file name. */
     fun storeEvent(alarmId: Int, name: String, visualized: Boolean = false, change: (JsonObject) -> Unit = {}): File {
-        val model = Gson().fromJson(openAlarm(alarmId, change)["alarm"], EventModel::class.java)
+        val model = eventModel(alarmId, change)
         return File(app.filesDir, "alarms/$name.json").apply {
             parentFile!!.mkdirs()
             writeText(Gson().toJson(EventWrapper(model, visualized)))

@@ -11,6 +11,7 @@ import br.com.welvitor.monitoring.model.FailedEvent
 import br.com.welvitor.monitoring.model.Settings
 import br.com.welvitor.monitoring.repository.EventRepository
 import br.com.welvitor.monitoring.repository.FailedEventRepository
+import br.com.welvitor.monitoring.repository.FirebaseTokenRepository
 import br.com.welvitor.monitoring.repository.NotificationRepository
 import br.com.welvitor.monitoring.repository.SettingsRepository
 import br.com.welvitor.monitoring.repository.UpdateRepository
@@ -146,6 +147,16 @@ class RulesTest {
         assertEquals(listOf("kept.json"), list.list.map { File(it.filePath!!).name })
         assertEquals(1, list.nonVisualizedCount)
         assertEquals(listOf("kept.json"), File(app.filesDir, "alarms").list()!!.toList())
+    }
+
+    @Test
+    fun theTokenReadIsTheLastOneSaved() {
+        val repository = FirebaseTokenRepository(EnableAppActivity.getMainSharedPreferences(app))
+        assertEquals("", repository.getToken())
+        repository.saveToken("first")
+        assertEquals("first", repository.getToken())
+        repository.saveToken("refreshed")
+        assertEquals("refreshed", repository.getToken())
     }
 
     @Test

@@ -13,15 +13,16 @@ class FirebaseTokenRepository @Inject constructor(
 
     fun saveToken(token: String) {
         sharedPreferences.edit().putString(TOKEN_KEY, token).apply()
+        cachedToken = token
     }
 
     /**
-     * The first read is cached and saveToken does not update the cache. Returns an empty string
-     * when nothing is stored.
+     * The first stored token read is cached, and saveToken replaces the cache. Returns an empty
+     * string, uncached, while nothing is stored.
      */
     fun getToken(): String {
         return cachedToken ?: sharedPreferences.getString(TOKEN_KEY, "").also {
-            cachedToken = it
+            if (!it.isNullOrEmpty()) cachedToken = it
         } ?: ""
     }
 

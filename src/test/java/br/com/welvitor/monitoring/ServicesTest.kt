@@ -14,8 +14,11 @@ import br.com.welvitor.monitoring.model.FailedEvent
 import br.com.welvitor.monitoring.repository.FailedEventRepository
 import br.com.welvitor.monitoring.service.AlarmService
 import br.com.welvitor.monitoring.service.DownloadService
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,7 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 @Config(shadows = [ServicesTest.CountingMediaPlayer::class])
 class ServicesTest {
 
-    /** Counts how often the alarm sound is started. */
+    /** Counts how often the alarm sound is started, and runs [onPrepare] inside prepare(). */
     @Implements(MediaPlayer::class)
     class CountingMediaPlayer : ShadowMediaPlayer() {
         @Implementation
@@ -40,8 +43,15 @@ class ServicesTest {
             super.start()
         }
 
+        @Implementation
+        override fun prepare() {
+            onPrepare()
+            super.prepare()
+        }
+
         companion object {
             val starts = AtomicInteger()
+            @Volatile var onPrepare: () -> Unit = {}
         }
     }
 
@@ -62,6 +72,26 @@ class ServicesTest {
             .create().startCommand(0, 1).get()
         running.onStartCommand(AlarmService.createStopIntent(app), 0, 2)
         assertTrue(shadowOf(running).isStoppedBySelf)
+    }
+
+    @Test
+    fun aStopThatArrivesWhileTheSoundIsPreparedEndsAnEndlessAlarm() {
+        CountingMediaPlayer.starts.set(0)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(10, 0) }
+        app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putInt("alarm_time", 0).commit()
+        val preparing = CountDownLatch(1)
+        val stopped = CountDownLatch(1)
+        var soundThread: Thread? = null
+        CountingMediaPlayer.onPrepare = { soundThread = Thread.currentThread(); preparing.countDown(); stopped.await(10, TimeUnit.SECONDS) }
+        val service = Robolectric.buildService(AlarmService::class.java, Intent().putExtra(AlarmService.EXTRA_ALARM, AlarmService.Alarm("Alarme", "Roubo")))
+            .create().startCommand(0, 1).get()
+
+        assertTrue(preparing.await(10, TimeUnit.SECONDS))
+        service.onStartCommand(AlarmService.createStopIntent(app), 0, 2)
+        stopped.countDown()
+        soundThread!!.join(10_000)
+        assertFalse(soundThread!!.isAlive)
+        assertEquals(0, CountingMediaPlayer.starts.get())
     }
 
     @Test

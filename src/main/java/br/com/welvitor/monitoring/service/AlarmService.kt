@@ -41,10 +41,11 @@ class AlarmService : Hilt_AlarmService() {
     @Inject
     lateinit var settingsRepository: SettingsRepository
     /**
-     * Set on the sound thread and cleared by stopMedia; null whenever nothing is playing.
+     * Set on the sound thread and cleared by stopMedia; null whenever nothing is playing. The
+     * player is used and released only while holding the service's lock.
      */
-    private var vibrator: Vibrator? = null
-    private var mediaPlayer: MediaPlayer? = null
+    @Volatile private var vibrator: Vibrator? = null
+    @Volatile private var mediaPlayer: MediaPlayer? = null
     private lateinit var notificationBuilder: NotificationCompat.Builder
 
     /**
@@ -53,8 +54,8 @@ class AlarmService : Hilt_AlarmService() {
      */
     private var repetitions: Int = 0
     private var repeatedTimes: Int = 0
-    private var running: Boolean = false
-    private var shouldStop: Boolean = false
+    @Volatile private var running: Boolean = false
+    @Volatile private var shouldStop: Boolean = false
 
     /**
      * Replaced with an empty list on stop and when the sound thread ends, so the next start begins
@@ -159,8 +160,10 @@ class AlarmService : Hilt_AlarmService() {
         }
 
         // Set before the threads start. Later commands take the update branch above until the
-        // sound thread clears it.
+        // sound thread clears it. shouldStop is cleared here, on the thread stopService runs on,
+        // so a stop that arrives while the player is being prepared is kept.
         running = true
+        shouldStop = false
 
         // Caso contrario, configura uma nova notificacao...
         // ... com base na lista de alarmes recebidos.
@@ -207,6 +210,7 @@ class AlarmService : Hilt_AlarmService() {
             // Releases any player or vibrator left from an earlier run before new ones are
             // created.
             stopMedia()
+            var player: MediaPlayer? = null
             try {
                 // Efetua a tentativa de tocar o alarme,
                 // uma vez que o settings gerencia comportamento sobre
@@ -218,22 +222,24 @@ class AlarmService : Hilt_AlarmService() {
                     .setUsage(AudioAttributes.USAGE_ALARM)
                     .build()
 
-                mediaPlayer = MediaPlayer().apply {
+                mediaPlayer = MediaPlayer().also { player = it }.apply {
                     setDataSource(
                         this@AlarmService,
-                        Uri.parse("android.resource://$packageName/2131820545")
+                        Uri.parse("android.resource://$packageName/${R.raw.beep}")
                     )
                     setAudioAttributes(audioAttributes)
                     // prepare() blocks, which is why this runs on the sound thread.
                     prepare()
                 }
-                shouldStop = false
             } catch (e: Exception) {
                 Logger.e(TAG, e.message, e)
-                // running is cleared so that the next start builds a new notification and new
-                // threads.
+                // The player that failed is released. running and the alarm list are cleared and the
+                // service stops, so that the next start builds a new notification and new threads.
+                player?.release()
+                alarmList = mutableListOf()
                 running = false
                 stopForeground(STOP_FOREGROUND_REMOVE)
+                stopSelf()
                 return@Thread
             }
 
@@ -248,13 +254,13 @@ class AlarmService : Hilt_AlarmService() {
                         vibrate()
                     }
                     if (settings.alarmEnabled) {
-                        mediaPlayer!!.start()
+                        synchronized(this) { mediaPlayer?.start() }
                     }
                     // The count rises before the sleep. With a 2000 ms sound the waits are 2320,
                     // 2320 and 2640 ms, and the pattern repeats. The sound's duration sets the
                     // pacing even when only vibration is on.
                     repeatedTimes++
-                    SystemClock.sleep(mediaPlayer!!.duration + REPEAT_INTERVAL_MILLIS + getAdditionalInterval().toLong())
+                    SystemClock.sleep(synchronized(this) { mediaPlayer?.duration ?: 0 } + REPEAT_INTERVAL_MILLIS + getAdditionalInterval().toLong())
                 }
             } else {
                 // Caso o alarme seja infinito...
@@ -266,11 +272,11 @@ class AlarmService : Hilt_AlarmService() {
                         vibrate()
                     }
                     if (settings.alarmEnabled) {
-                        mediaPlayer?.start()
+                        synchronized(this) { mediaPlayer?.start() }
                     }
 
                     repeatedTimes++
-                    SystemClock.sleep(mediaPlayer!!.duration + REPEAT_INTERVAL_MILLIS + getAdditionalInterval().toLong())
+                    SystemClock.sleep(synchronized(this) { mediaPlayer?.duration ?: 0 } + REPEAT_INTERVAL_MILLIS + getAdditionalInterval().toLong())
                 }
             }
 
@@ -378,8 +384,9 @@ class AlarmService : Hilt_AlarmService() {
 
     /**
      * Failures are logged and not rethrown, so a failed stop does not break stopService or the
-     * sound thread.
+     * sound thread. It holds the lock the sound thread takes to use the player.
      */
+    @Synchronized
     private fun stopMedia() {
         try {
             vibrator?.cancel()

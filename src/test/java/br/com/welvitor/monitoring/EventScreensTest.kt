@@ -2,6 +2,7 @@ package br.com.welvitor.monitoring
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.Window
 import android.widget.LinearLayout
@@ -18,8 +19,12 @@ import br.com.welvitor.monitoring.TestSupport.waitFor
 import br.com.welvitor.monitoring.service.AlarmService
 import br.com.welvitor.monitoring.ui.event.EventActivity
 import br.com.welvitor.monitoring.ui.event.list.EventAdapter
+import br.com.welvitor.stubs.server.CityServer
+import com.google.gson.JsonArray
 import com.google.firebase.messaging.FirebaseMessaging
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,6 +36,9 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 @RunWith(RobolectricTestRunner::class)
 class EventScreensTest {
@@ -111,6 +119,63 @@ class EventScreensTest {
         val passages = activity.findViewById<LinearLayout>(R.id.event_passages_linearLayout)
         waitFor { passages.childCount == 2 }
         assertEquals(2, storedEvents().single().data.passages!!.size)
+    }
+
+    @Test
+    fun aVehicleImageThatArrivesAfterTheDetailsAreClosedIsDropped() {
+        val city = CityServer(File("stubs/server/data"))
+        val imageAsked = CountDownLatch(1)
+        val imageSent = CountDownLatch(1)
+        val server = TestSupport.server { request ->
+            if (request.path.contains("ged/attach")) {
+                imageAsked.countDown()
+                imageSent.await(30, TimeUnit.SECONDS)
+            }
+            city.dispatch(request)
+        }
+        push(TestSupport.openAlarm(1001))
+        val (activity, navController) = startApp()
+        waitFor { activity.list().adapter!!.itemCount == 1 }
+        activity.item(0).performClick()
+        waitFor { navController.currentDestination?.id == R.id.eventDetailsFragment }
+        assertTrue(imageAsked.await(30, TimeUnit.SECONDS))
+
+        navController.popBackStack()
+        shadowOf(Looper.getMainLooper()).idle()
+        imageSent.countDown()
+        Thread.sleep(1_000)
+        assertEquals(listOf<String>(), ShadowLog.getLogsForTag("GlideExecutor").map { it.throwable.toString() })
+    }
+
+    @Test
+    fun passagesThatArriveAfterAnotherEventIsOpenedStayWithTheirOwnEvent() {
+        val city = CityServer(File("stubs/server/data"))
+        val passagesAsked = CountDownLatch(1)
+        val passagesSent = CountDownLatch(1)
+        TestSupport.server { request ->
+            if (request.path.contains("lastPassages")) {
+                passagesAsked.countDown()
+                passagesSent.await(30, TimeUnit.SECONDS)
+            }
+            city.dispatch(request)
+        }
+        storeEvent(1001, "first", visualized = true)
+        storeEvent(1002, "second", visualized = true) { it.add("passages", JsonArray()) }
+        val (activity, navController) = startApp()
+        waitFor { activity.list().adapter!!.itemCount == 2 }
+        val second = (activity.list().adapter as EventAdapter).list.first { it.data.id == 1002L }
+        activity.item(1).performClick()
+        waitFor { navController.currentDestination?.id == R.id.eventDetailsFragment }
+        assertTrue(passagesAsked.await(30, TimeUnit.SECONDS))
+
+        val tapped = Intent(app, EventActivity::class.java).putExtra(EventActivity.EXTRA_EVENT_TO_OPEN, second)
+        ReflectionHelpers.callInstanceMethod<Unit>(activity, "onNewIntent", ClassParameter.from(Intent::class.java, tapped))
+        waitFor { activity.findViewById<TextView>(R.id.event_plate).text == "XYZ-9K87" }
+        passagesSent.countDown()
+        waitFor { storedEvents().first { it.data.id == 1001L }.data.passages != null }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, activity.findViewById<LinearLayout>(R.id.event_passages_linearLayout).childCount)
+        assertEquals("XYZ-9K87", activity.findViewById<TextView>(R.id.event_plate).text)
     }
 
     @Test

@@ -191,6 +191,7 @@ class EventDetailsFragment :
                 }
             } else {
                 binding.eventRouteIcon.visibility = View.GONE
+                binding.eventRoute.text = null
             }
 
             binding.eventPlate.setText(getPlateToDisplay())
@@ -208,6 +209,9 @@ class EventDetailsFragment :
             if (cityOwner != null) {
                 binding.eventCityOwnerTitle.visibility = View.VISIBLE
                 binding.eventCityOwner.visibility = View.VISIBLE
+            } else {
+                binding.eventCityOwnerTitle.visibility = View.GONE
+                binding.eventCityOwner.visibility = View.GONE
             }
 
             occurrenceBinder.setOccurrencesOnLayout(
@@ -260,8 +264,11 @@ class EventDetailsFragment :
         if (eventWrapper.data.passages == null &&
             viewModel.configuration.value?.mobileAlarmsPassageSearch == true
         ) {
+            val eventId = eventWrapper.data.id
             viewModel.downloadPassages(eventWrapper)
                 .observe(viewLifecycleOwner, Observer { state ->
+                    // A request for an event that is no longer shown changes nothing.
+                    if (eventWrapper.data.id != eventId) return@Observer
                     if (state is DataState.Loading) {
                         binding.passageProgressIndicator.visibility = View.VISIBLE
                         binding.passageFailedText.visibility = View.GONE
@@ -327,6 +334,7 @@ class EventDetailsFragment :
         color: Int
     ) {
         binding.eventRoute.setText(route)
+        binding.eventRouteIcon.visibility = View.VISIBLE
         binding.eventRouteIcon.setColorFilter(
             ContextCompat.getColor(requireContext(), color),
             PorterDuff.Mode.SRC_IN
@@ -366,7 +374,7 @@ class EventDetailsFragment :
 
     private fun shareEvent() {
         // The logo is made visible before the capture so it appears in the screenshot. It is
-        // hidden again after capture or when the share notification fails.
+        // hidden again after capture or when the token request or the share notification fails.
         binding.eventScreenshotLogo.visibility = View.VISIBLE
 
         // The server is notified with this device's messaging token first. The screenshot is taken
@@ -404,26 +412,28 @@ class EventDetailsFragment :
                     }
                 }
             )
+        }.addOnFailureListener { exception ->
+            Logger.e(TAG, "Failed to get the messaging token", exception)
+            DialogUtils.showDialog(requireContext(), null, getString(R.string.event_share_notify_failed))
+            binding.eventScreenshotLogo.visibility = View.GONE
         }
     }
 
     private fun takeScreenshot(loadingDialog: LoadingDialog) {
-        // Drawing and saving run on a worker thread. Results go back through runOnUiThread, which
-        // alone touches the logo and dialogs. With ARGB_8888 each pixel takes 4 bytes, so a 1080
-        // by 3000 capture holds about 13 MB.
+        // Drawing runs on the UI thread, which owns the views; saving runs on a worker thread.
+        // Results go back through runOnUiThread, which alone touches the logo and dialogs. With
+        // ARGB_8888 each pixel takes 4 bytes, so a 1080 by 3000 capture holds about 13 MB.
+        // Width comes from the fragment's root view, but height comes from eventConstraintLayout,
+        // so the capture follows the content layout's full height rather than the visible area.
+        val bitmap =
+            Bitmap.createBitmap(
+                requireView().width,
+                binding.eventConstraintLayout.height,
+                Bitmap.Config.ARGB_8888
+            )
+        val canvas = Canvas(bitmap)
+        binding.eventConstraintLayout.draw(canvas)
         thread {
-            // Width comes from the fragment's root view, but height comes from
-            // eventConstraintLayout, so the capture follows the content layout's full height
-            // rather than the visible area.
-            val bitmap =
-                Bitmap.createBitmap(
-                    requireView().width,
-                    binding.eventConstraintLayout.height,
-                    Bitmap.Config.ARGB_8888
-                )
-            val canvas = Canvas(bitmap)
-            binding.eventConstraintLayout.draw(canvas)
-
             // ok becomes true only when save returned a file. A null result and a thrown exception
             // both end in the failure dialog.
             var ok = false

@@ -85,9 +85,9 @@ class OccurrenceBinder(
     ) {
         val context = fragment.requireContext()
 
-        // Rows are cleared before the empty check, so a previous event's rows never remain. An
-        // empty list returns before eventReasons is set, so that text keeps its previous value.
+        // Rows and reasons are cleared before the empty check, so a previous event's never remain.
         binding.eventOccurrenceLinearLayout.removeAllViews()
+        binding.eventReasons.text = null
         val occurrences = eventWrapper.data.occurrences
         if (occurrences.isNullOrEmpty()) return
 
@@ -183,10 +183,11 @@ class OccurrenceBinder(
             }
 
             // submit() loads asynchronously. The row is added right away and the listener fills in
-            // the image later.
+            // the image later. The request follows the fragment's lifecycle, so it is cleared
+            // when the fragment is destroyed.
             occurrence.vehicle?.let { vehicle ->
                 vehicle.relatedAttachOriginal?.let { relatedAttachOriginal ->
-                    Glide.with(context)
+                    Glide.with(fragment)
                         .asFile()
                         .load(glideUrlBuilder.occurrenceVehicle(relatedAttachOriginal))
                         .listener(

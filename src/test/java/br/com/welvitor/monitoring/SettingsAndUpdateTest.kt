@@ -3,6 +3,7 @@ package br.com.welvitor.monitoring
 import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
+import android.database.Cursor
 import android.os.Environment
 import android.view.View
 import android.view.Window
@@ -16,15 +17,21 @@ import br.com.welvitor.monitoring.ui.event.EventActivity
 import br.com.welvitor.monitoring.viewmodel.settings.SettingsViewModel
 import com.google.android.material.switchmaterial.SwitchMaterial
 import java.io.File
+import java.util.Collections
 import java.util.Date
 import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDownloadManager
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowToast
 
@@ -46,6 +53,8 @@ class SettingsAndUpdateTest {
         val playTimes = activity.findViewById<TextView>(R.id.alarm_time_input)
         playTimes.text = "5"
         waitFor { settings.getInt("alarm_time", 0) == 5 }
+        playTimes.text = "99999999999"
+        assertEquals(5, settings.getInt("alarm_time", 0))
         playTimes.text = ""
         waitFor { settings.getInt("alarm_time", 0) == 30 }
 
@@ -69,7 +78,19 @@ class SettingsAndUpdateTest {
 
     private fun EventActivity.status() = findViewById<TextView>(R.id.status_text).text.toString()
 
+    /** Keeps every cursor that a download query hands out. */
+    @Implements(DownloadManager::class)
+    class RecordingDownloadManager : ShadowDownloadManager() {
+        @Implementation
+        override fun query(query: DownloadManager.Query): Cursor = super.query(query).also { cursors.add(it) }
+
+        companion object {
+            val cursors: MutableList<Cursor> = Collections.synchronizedList(mutableListOf())
+        }
+    }
+
     @Test
+    @Config(shadows = [RecordingDownloadManager::class])
     fun anOlderAppDownloadsTheRequiredApkAndOpensTheInstaller() {
         versionServer("48")
         val activity = startUpdate()
@@ -86,6 +107,21 @@ class SettingsAndUpdateTest {
         assertEquals(Intent.ACTION_VIEW, installer!!.action)
         assertEquals("application/vnd.android.package-archive", installer!!.type)
         assertEquals("Atualização pronta para instalar", activity.status())
+        waitFor { synchronized(RecordingDownloadManager.cursors) { RecordingDownloadManager.cursors.all { it.isClosed } } }
+    }
+
+    @Test
+    @Config(shadows = [RecordingDownloadManager::class])
+    fun aDownloadRemovedFromTheDownloadManagerIsPolledWithPauses() {
+        versionServer("48")
+        startUpdate()
+        val downloads = app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+        waitFor { shadowOf(downloads).requestCount == 1 }
+        downloads.remove(app.getSharedPreferences("self_update", Context.MODE_PRIVATE).getLong("last_id", -1))
+
+        val before = RecordingDownloadManager.cursors.size
+        Thread.sleep(500)
+        assertTrue(RecordingDownloadManager.cursors.size - before < 200)
     }
 
     @Test

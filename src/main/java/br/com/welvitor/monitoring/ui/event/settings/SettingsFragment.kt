@@ -63,10 +63,11 @@ class SettingsFragment : Hilt_SettingsFragment(R.layout.fragment_settings) {
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) =
                     Unit
 
-                // An empty field stores 30. Any other text is passed through parseInt as typed.
+                // An empty field stores 30. Text that is no Int, such as a number too long for one,
+                // stores nothing.
                 override fun afterTextChanged(s: Editable?) {
                     viewModel.setPlayTimes(
-                        if (s != null && s.isNotEmpty()) Integer.parseInt(s.toString()) else 30
+                        if (s != null && s.isNotEmpty()) s.toString().toIntOrNull() ?: return else 30
                     )
                 }
             }

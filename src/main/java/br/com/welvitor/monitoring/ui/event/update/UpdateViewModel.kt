@@ -128,6 +128,7 @@ class UpdateViewModel @Inject constructor(
                     _event.postValue(
                         UpdateEvent.UpdateReady(file, APK_MIME)
                     )
+                    cursor.close()
                     return true
                 }
             }
@@ -136,9 +137,11 @@ class UpdateViewModel @Inject constructor(
                 _event.postValue(UpdateEvent.DownloadStarted)
 
                 observeDownload(lastDownloads.id)
+                cursor.close()
                 return true
             }
         }
+        cursor.close()
         return false
     }
 
@@ -171,7 +174,12 @@ class UpdateViewModel @Inject constructor(
     @SuppressLint("Range")
     private suspend fun processDownloadStatus(downloadId: Long) {
         val cursor = downloadManager.query(DownloadManager.Query().setFilterById(downloadId))
-        if (!cursor.moveToFirst()) return
+        // Every path closes the cursor and ends in the delay, also when the entry is gone.
+        if (!cursor.moveToFirst()) {
+            cursor.close()
+            delay(10) // avoiding tight loop
+            return
+        }
 
         val totalSize = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
         val bytesSoFar = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
@@ -200,6 +208,7 @@ class UpdateViewModel @Inject constructor(
                 downloadObservingJob?.cancel()
             }
         }
+        cursor.close()
         delay(10) // avoiding tight loop
     }
 

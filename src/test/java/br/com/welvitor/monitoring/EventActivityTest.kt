@@ -14,6 +14,7 @@ import br.com.welvitor.monitoring.repository.FailedEventRepository
 import br.com.welvitor.monitoring.service.DownloadService
 import br.com.welvitor.monitoring.ui.enable.MonitoringEnableActivity
 import br.com.welvitor.monitoring.ui.event.EventActivity
+import br.com.welvitor.monitoring.ui.event.list.EventAdapter
 import android.content.DialogInterface
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -67,19 +68,25 @@ class EventActivityTest {
     }
 
     @Test
-    fun aNewEventBroadcastPutsTheEventAtTheTopOfTheOpenList() {
+    fun aNewEventBroadcastPutsTheEventAtTheTopOfTheOpenListAndTheSelectionStaysOnItsEvent() {
         TestSupport.cityServer()
         storeEvent(1001, "1")
         val (activity, _) = startApp()
         val list = activity.findViewById<RecyclerView>(R.id.event_recyclerView)
         waitFor { list.adapter!!.itemCount == 1 }
+        list.measure(0, 0); list.layout(0, 0, 480, 800)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        waitFor { (list.adapter as EventAdapter).selectedItems == listOf(0) }
 
-        val event = EventWrapper(TestSupport.eventModel(1002))
+        val event = EventWrapper(TestSupport.eventModel(1002) { it.remove("occurrences") })
         app.sendBroadcast(Intent("br.com.welvitor.monitoring.NEW_EVENT").putExtra("br.com.welvitor.monitoring.EVENT", event).setPackage(app.packageName))
 
         waitFor { list.adapter!!.itemCount == 2 }
         list.measure(0, 0); list.layout(0, 0, 480, 800)
-        assertEquals("XYZ-9K87", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.item_event_plate).text)
+        val top = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("XYZ-9K87", top.findViewById<TextView>(R.id.item_event_plate).text)
+        assertEquals("", top.findViewById<TextView>(R.id.item_event_reasons).text.toString())
+        waitFor { (list.adapter as EventAdapter).selectedItems == listOf(1) }
     }
 
     @Test

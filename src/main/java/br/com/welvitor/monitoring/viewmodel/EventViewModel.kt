@@ -236,12 +236,13 @@ class EventViewModel @Inject constructor(
             val list = data.list.toMutableList()
             list.add(0, eventWrapper)
 
-            // Prepending moves every existing item's index up by one.
+            // Prepending moves every existing item's index up by one, and the selection with them.
             _eventList.postValue(
                 DataState.Success(
                     EventList(list, data.nonVisualizedCount + 1)
                 )
             )
+            _selectedListItems.postValue((_selectedListItems.value ?: listOf()).map { it + 1 })
         }
     }
 

@@ -104,6 +104,8 @@ class EventAdapter(
 
             if(!entry.occurrences.isNullOrEmpty()) {
                 binding.itemEventReasons.text = entry.getOccurrenceReasons()
+            } else {
+                binding.itemEventReasons.text = null
             }
 
             binding.itemEventBrandmodelColor.text = entry.getBrandModelAndColorToDisplay()

@@ -311,6 +311,7 @@ class EventRepository(
                         insert(event, imageResponse.body())
                     } else {
                         Logger.e(TAG, "Failed to download image. Ignoring")
+                        imageResponse.errorBody()?.close()
                         insert(event, null)
                     }
                 } catch (e: Exception) {
@@ -407,6 +408,8 @@ class EventRepository(
                 }
             } catch (ex: Exception) {
                 Logger.e(TAG, "Failed to save image file")
+            } finally {
+                responseBody.close()
             }
 
         } else {
@@ -457,6 +460,8 @@ class EventRepository(
             } catch (e: Exception) {
                 Logger.e(TAG, "Failed to save image file (update)")
                 throw e
+            } finally {
+                imageResponseBody.close()
             }
         } else {
             Logger.e(TAG, "ImageResponseBody was null. Not creating image file")

@@ -9,13 +9,16 @@ import br.com.welvitor.monitoring.retrofit.EventService
 import br.com.welvitor.monitoring.retrofit.version.AppVersionApi
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import retrofit2.Retrofit
 
 /**
  * None of these providers is scoped, so every injection point gets a new instance.
  */
 @Module
+@InstallIn(SingletonComponent::class)
 object EventRepositoryModule {
 
     @Provides

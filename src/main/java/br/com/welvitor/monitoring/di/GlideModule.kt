@@ -5,8 +5,11 @@ import br.com.welvitor.monitoring.repository.BaseUrlRepository
 import br.com.welvitor.monitoring.repository.FirebaseTokenRepository
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 
 @Module
+@InstallIn(SingletonComponent::class)
 object GlideModule {
 
     @Provides

@@ -4,12 +4,15 @@ import br.com.welvitor.monitoring.repository.BaseUrlRepository
 import br.com.welvitor.monitoring.retrofit.RequestInterceptor
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 @Module
+@InstallIn(SingletonComponent::class)
 object RetrofitModule {
 
     @Provides

@@ -5,10 +5,13 @@ import android.content.SharedPreferences
 import br.com.welvitor.lib.ui.activity.enableapp.EnableAppActivity
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Named
 
 @Module
+@InstallIn(SingletonComponent::class)
 object SharedPreferencesModule {
 
     const val MAIN_SHARED_PREFERENCES = "main"

@@ -9,11 +9,14 @@ import br.com.welvitor.monitoring.retrofit.ConfigurationService
 import br.com.welvitor.monitoring.retrofit.version.AppVersionApi
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Named
 import retrofit2.Retrofit
 
 @Module
+@InstallIn(SingletonComponent::class)
 object ViewModelModule {
 
     @Provides

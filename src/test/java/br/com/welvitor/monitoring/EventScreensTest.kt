@@ -114,7 +114,7 @@ class EventScreensTest {
         assertEquals("VW/GOL - Prata", activity.findViewById<TextView>(R.id.event_brandModelAndColor).text)
         assertEquals("Abordar com cautela", activity.findViewById<TextView>(R.id.occurrence_procedure).text)
         assertEquals("Roubo, Furto", activity.findViewById<TextView>(R.id.occurrence_reason).text)
-        waitFor { storedEvents().single().visualized == true }
+        waitFor { storedEvents().singleOrNull()?.visualized == true }
         assertTrue(shadowOf(app).nextStartedService.getBooleanExtra(AlarmService.EXTRA_STOP, false))
         val passages = activity.findViewById<LinearLayout>(R.id.event_passages_linearLayout)
         waitFor { passages.childCount == 2 }
@@ -172,7 +172,7 @@ class EventScreensTest {
         ReflectionHelpers.callInstanceMethod<Unit>(activity, "onNewIntent", ClassParameter.from(Intent::class.java, tapped))
         waitFor { activity.findViewById<TextView>(R.id.event_plate).text == "XYZ-9K87" }
         passagesSent.countDown()
-        waitFor { storedEvents().first { it.data.id == 1001L }.data.passages != null }
+        waitFor { storedEvents().firstOrNull { it.data.id == 1001L }?.data?.passages != null }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(0, activity.findViewById<LinearLayout>(R.id.event_passages_linearLayout).childCount)
         assertEquals("XYZ-9K87", activity.findViewById<TextView>(R.id.event_plate).text)
@@ -190,7 +190,7 @@ class EventScreensTest {
         val download = activity.findViewById<View>(R.id.event_image_download)
         waitFor { download.visibility == View.VISIBLE }
         download.performClick()
-        waitFor { storedEvents().single().data.imageFilePath != null }
+        waitFor { storedEvents().singleOrNull()?.data?.imageFilePath != null }
         assertTrue(File(storedEvents().single().data.imageFilePath!!).length() > 0)
         waitFor { download.visibility == View.GONE }
     }

@@ -87,8 +87,9 @@ object TestSupport {
     fun currentFragment(activity: EventActivity): Fragment =
         activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!
 
+    /** The stored events; a file the app is rewriting at that moment reads empty and is left out. */
     fun storedEvents(): List<EventWrapper> =
-        File(app.filesDir, "alarms").listFiles().orEmpty().map { Gson().fromJson(it.readText(), EventWrapper::class.java) }
+        File(app.filesDir, "alarms").listFiles().orEmpty().mapNotNull { Gson().fromJson(it.readText(), EventWrapper::class.java) }
 
     fun waitFor(seconds: Int = 30, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L

@@ -2,7 +2,7 @@ package br.com.welvitor.monitoring.firebase
 
 object FirebaseMessageDataKeys {
     /**
-     * Keys read from the RemoteMessage data map; only the action key is read here.
+     * Keys read from the RemoteMessage data map.
      */
     const val DATA_ACTION = "action"
     const val DATA_PLATE = "plate"

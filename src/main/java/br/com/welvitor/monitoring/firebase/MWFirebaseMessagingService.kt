@@ -20,7 +20,10 @@ import androidx.core.net.toUri
 import br.com.welvitor.lib.logger.Logger
 import br.com.welvitor.lib.ui.activity.logs.SendLogs
 import br.com.welvitor.lib.ui.activity.logs.SendLogsStatus
+import br.com.welvitor.monitoring.BuildConfig
 import br.com.welvitor.monitoring.R
+import br.com.welvitor.monitoring.application.NotificationConstants
+import br.com.welvitor.monitoring.di.SharedPreferencesModule
 import br.com.welvitor.monitoring.firebase.FirebaseMessageActions.DISABLE_APP
 import br.com.welvitor.monitoring.firebase.FirebaseMessageActions.MONITORING_FINISHED
 import br.com.welvitor.monitoring.firebase.FirebaseMessageActions.OPEN_EVENT
@@ -32,6 +35,7 @@ import br.com.welvitor.monitoring.repository.SettingsRepository
 import br.com.welvitor.monitoring.service.AlarmService
 import br.com.welvitor.monitoring.ui.enable.MonitoringEnableActivity
 import br.com.welvitor.monitoring.ui.event.EventActivity
+import br.com.welvitor.monitoring.ui.event.EventBroadcastReceiver
 
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -60,7 +64,7 @@ class MWFirebaseMessagingService : Hilt_MWFirebaseMessagingService() {
     lateinit var eventRepository: EventRepository
 
     @Inject
-    @Named("main")
+    @Named(SharedPreferencesModule.MAIN_SHARED_PREFERENCES)
     lateinit var mainSharedPreferences: SharedPreferences
 
     @Inject
@@ -109,8 +113,8 @@ class MWFirebaseMessagingService : Hilt_MWFirebaseMessagingService() {
                     appName = applicationContext.getString(R.string.app_name),
                     message = message ?: "",
                     logInfo = Logger.LogInfo(
-                        packageName = "br.com.welvitor.monitoring",
-                        versionCode = 47,
+                        packageName = BuildConfig.APPLICATION_ID,
+                        versionCode = BuildConfig.VERSION_CODE,
                         sdkVersion = Build.VERSION.SDK_INT,
                         androidVersion = Build.VERSION.RELEASE,
                         info = ""
@@ -148,7 +152,7 @@ class MWFirebaseMessagingService : Hilt_MWFirebaseMessagingService() {
         eventRepository.syncMarkFinished(data)
         sendBroadcast(
             Intent()
-                .setAction("br.com.welvitor.monitoring.RELOAD_EVENT_LIST")
+                .setAction(EventBroadcastReceiver.ACTION_RELOAD_EVENT_LIST)
                 .setPackage(packageName)
         )
     }
@@ -158,8 +162,8 @@ class MWFirebaseMessagingService : Hilt_MWFirebaseMessagingService() {
         // notifications are muted. setPackage keeps the broadcast inside this app.
         sendBroadcast(
             Intent()
-                .setAction("br.com.welvitor.monitoring.NEW_EVENT")
-                .putExtra("br.com.welvitor.monitoring.EVENT", event)
+                .setAction(EventBroadcastReceiver.ACTION_NEW_EVENT)
+                .putExtra(EventBroadcastReceiver.EXTRA_EVENT, event)
                 .setPackage(packageName)
         )
 
@@ -178,7 +182,7 @@ class MWFirebaseMessagingService : Hilt_MWFirebaseMessagingService() {
         val serviceStarted = if (settings.alarmEnabled || settings.vibrationEnabled) {
             val alarm = AlarmService.Alarm(title, message.orEmpty(), event = event)
             val serviceIntent = Intent(this, AlarmService::class.java)
-                .putExtra("br.com.welvitor.monitoring.EXTRA_ALARM", alarm)
+                .putExtra(AlarmService.EXTRA_ALARM, alarm)
 
             startAlarmService(serviceIntent)
         } else {
@@ -189,16 +193,16 @@ class MWFirebaseMessagingService : Hilt_MWFirebaseMessagingService() {
         val channelId: String
         val sound: Uri?
         if (serviceStarted) {
-            channelId = "alarm_channel_no_sound"
+            channelId = NotificationConstants.ALARM_CHANNEL_NO_SOUND_ID
             sound = null
         } else {
-            channelId = "alarm_channel"
+            channelId = NotificationConstants.ALARM_CHANNEL_ID
             sound = "android.resource://${packageName}/${R.raw.beep}".toUri()
         }
 
         val intent = Intent(this, EventActivity::class.java)
             .setFlags(FLAG_ACTIVITY_NEW_TASK)
-            .putExtra("br.com.welvitor.monitoring.EXTRA_EVENT_TO_OPEN", event)
+            .putExtra(EventActivity.EXTRA_EVENT_TO_OPEN, event)
 
         // A random request code keeps this PendingIntent from matching an earlier one with other
         // extras. FLAG_ONE_SHOT makes it usable only once.
@@ -216,7 +220,7 @@ class MWFirebaseMessagingService : Hilt_MWFirebaseMessagingService() {
             .setContentTitle(title)
             .setContentText(message)
             .setStyle(NotificationCompat.BigTextStyle().bigText(message))
-            .setPriority(2)
+            .setPriority(NotificationCompat.PRIORITY_MAX)
             .setDefaults(NotificationCompat.DEFAULT_VIBRATE)
             .setSound(sound)
             .setAutoCancel(true)
@@ -241,7 +245,7 @@ class MWFirebaseMessagingService : Hilt_MWFirebaseMessagingService() {
         val startAlarmService = if (settings.alarmEnabled) {
             val alarm = AlarmService.Alarm(title, message, failure = failedEvent)
             val serviceIntent = Intent(this, AlarmService::class.java)
-                .putExtra("br.com.welvitor.monitoring.EXTRA_ALARM", alarm)
+                .putExtra(AlarmService.EXTRA_ALARM, alarm)
 
             startAlarmService(serviceIntent)
         } else {
@@ -252,16 +256,16 @@ class MWFirebaseMessagingService : Hilt_MWFirebaseMessagingService() {
         val sound: Uri?
         if (startAlarmService) {
             sound = null
-            channelId = "alarm_channel_no_sound"
+            channelId = NotificationConstants.ALARM_CHANNEL_NO_SOUND_ID
         } else {
             sound = "android.resource://${packageName}/${R.raw.beep}".toUri()
-            channelId = "alarm_channel"
+            channelId = NotificationConstants.ALARM_CHANNEL_ID
         }
 
         // Tapping reopens EventActivity with the download action so the failed event can be
         // retried. No event extra is attached.
         val intent = Intent(this, EventActivity::class.java)
-            .setAction("br.com.welvitor.monitoring.ACTION_START_DOWNLOAD_SERVICE")
+            .setAction(EventActivity.ACTION_START_DOWNLOAD_SERVICE)
             .setFlags(FLAG_ACTIVITY_NEW_TASK)
 
         val pendingIntent = PendingIntent.getActivity(
@@ -275,7 +279,7 @@ class MWFirebaseMessagingService : Hilt_MWFirebaseMessagingService() {
             .setContentIntent(pendingIntent)
             .setSmallIcon(R.raw.logo_72x72)
             .setContent(RemoteViews(packageName, R.layout.failure_notification))
-            .setPriority(2)
+            .setPriority(NotificationCompat.PRIORITY_MAX)
             .setDefaults(NotificationCompat.DEFAULT_VIBRATE)
             .setSound(sound)
             .setAutoCancel(true)

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 
 import br.com.welvitor.lib.ui.activity.enableapp.EnableAppActivity
+import br.com.welvitor.monitoring.di.SharedPreferencesModule
 
 import dagger.hilt.android.qualifiers.ApplicationContext
 
@@ -12,7 +13,7 @@ import javax.inject.Named
 
 class BaseUrlRepository @Inject constructor(
     @ApplicationContext private val context: Context,
-    @Named("main") private val sharedPreferences: SharedPreferences
+    @Named(SharedPreferencesModule.MAIN_SHARED_PREFERENCES) private val sharedPreferences: SharedPreferences
 ) {
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context
 import br.com.welvitor.lib.logger.Logger
 import br.com.welvitor.lib.utils.DateTimeUtils
 import br.com.welvitor.lib.utils.FileUtils
+import br.com.welvitor.monitoring.firebase.FirebaseMessageDataKeys
 import br.com.welvitor.monitoring.model.EventList
 import br.com.welvitor.monitoring.model.EventModel
 import br.com.welvitor.monitoring.model.EventWrapper
@@ -156,7 +157,7 @@ class EventRepository(
 
     fun download(firebaseMessageData: Map<String, String>): EventResource {
         // The event JSON arrives under the "alarm" key of the push data.
-        val json = firebaseMessageData["alarm"]
+        val json = firebaseMessageData[FirebaseMessageDataKeys.DATA_ALARM]
         if (json.isNullOrEmpty()) {
             return EventResource.Error(
                 IllegalArgumentException("Empty or null event json")
@@ -203,14 +204,14 @@ class EventRepository(
 
     fun syncMarkFinished(data: Map<String, String>) {
         // Plates are compared upper-cased on both sides, so case differences still match.
-        val plate = data["plate"]?.uppercase() ?: run {
+        val plate = data[FirebaseMessageDataKeys.DATA_PLATE]?.uppercase() ?: run {
             Logger.e(TAG, "Cannot mark monitoring finished. Received plate is null")
             return
         }
 
         // Only these event types are marked finished; other types with the same plate are left
         // untouched.
-        val eventTypesToFinish = listOf("alarm", "tracking")
+        val eventTypesToFinish = listOf(EventModel.EVENT_TYPE_ALARM, EventModel.EVENT_TYPE_TRACKING)
 
         syncGetAll().list.forEach { eventWrapper ->
             val plateFromEvent = eventWrapper.data.plate?.uppercase()

@@ -1,12 +1,13 @@
 package br.com.welvitor.monitoring.repository
 
 import android.content.SharedPreferences
+import br.com.welvitor.monitoring.di.SharedPreferencesModule
 
 import javax.inject.Inject
 import javax.inject.Named
 
 class FirebaseTokenRepository @Inject constructor(
-    @Named("main") private val sharedPreferences: SharedPreferences
+    @Named(SharedPreferencesModule.MAIN_SHARED_PREFERENCES) private val sharedPreferences: SharedPreferences
 ) {
 
     private var cachedToken: String? = null

@@ -1,6 +1,7 @@
 package br.com.welvitor.monitoring.repository
 
 import android.content.SharedPreferences
+import br.com.welvitor.monitoring.di.SharedPreferencesModule
 import br.com.welvitor.monitoring.model.Settings
 import br.com.welvitor.monitoring.util.DataState
 import java.util.Date
@@ -10,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
 class SettingsRepository @Inject constructor(
-    @Named("settings") private val sharedPreferences: SharedPreferences
+    @Named(SharedPreferencesModule.SETTINGS_SHARED_PREFERENCES) private val sharedPreferences: SharedPreferences
 ) {
     /**
      * One editor is created once and shared by every save; commit writes all four values
@@ -18,17 +19,17 @@ class SettingsRepository @Inject constructor(
      */
     private val editor: SharedPreferences.Editor = sharedPreferences.edit()
     private fun syncSave(settings: Settings) =
-        editor.putBoolean("alarm_enabled", settings.alarmEnabled)
-            .putBoolean("alarm_vibration", settings.vibrationEnabled)
-            .putInt("alarm_time", settings.alarmPlayTimes)
-            .putString("silence_notifications", settings.silenceNotifications)
+        editor.putBoolean(Settings.SETTINGS_ALARM_ENABLED, settings.alarmEnabled)
+            .putBoolean(Settings.SETTINGS_VIBRATION_ENABLED, settings.vibrationEnabled)
+            .putInt(Settings.SETTINGS_ALARM_TIME, settings.alarmPlayTimes)
+            .putString(Settings.SETTINGS_SILENCE_NOTIFICATIONS, settings.silenceNotifications)
             .commit()
 
     fun getSettings(): Settings {
         return Settings(
-            sharedPreferences.getBoolean("alarm_enabled", true),
-            sharedPreferences.getBoolean("alarm_vibration", true),
-            sharedPreferences.getInt("alarm_time", 30),
+            sharedPreferences.getBoolean(Settings.SETTINGS_ALARM_ENABLED, Settings.DEFAULT_ALARM_ENABLED),
+            sharedPreferences.getBoolean(Settings.SETTINGS_VIBRATION_ENABLED, Settings.DEFAULT_VIBRATION_ENABLED),
+            sharedPreferences.getInt(Settings.SETTINGS_ALARM_TIME, Settings.DEFAULT_ALARM_PLAY_TIMES),
             getSilenceNotifications()
         )
     }
@@ -39,7 +40,7 @@ class SettingsRepository @Inject constructor(
      */
     private fun getSilenceNotifications(): String? {
         val silenceNotifications =
-            sharedPreferences.getString("silence_notifications", Settings.DEFAULT_SILENCE_ALARM)
+            sharedPreferences.getString(Settings.SETTINGS_SILENCE_NOTIFICATIONS, Settings.DEFAULT_SILENCE_ALARM)
         if (silenceNotifications != null) {
             val date: Date? = Settings.parseSilenceNotificationsDateString(silenceNotifications)
             if (date != null && date.time > System.currentTimeMillis()) {

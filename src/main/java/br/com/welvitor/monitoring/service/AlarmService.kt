@@ -23,6 +23,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import br.com.welvitor.lib.logger.Logger
 import br.com.welvitor.monitoring.R
+import br.com.welvitor.monitoring.application.NotificationConstants
 import br.com.welvitor.monitoring.model.EventWrapper
 import br.com.welvitor.monitoring.model.FailedEvent
 import br.com.welvitor.monitoring.repository.SettingsRepository
@@ -129,7 +130,7 @@ class AlarmService : Hilt_AlarmService() {
                         failedEventCount
                     )
                     // ...e altera o código de entrada do intent.
-                    notificationIntent.action = "br.com.welvitor.monitoring.ACTION_START_DOWNLOAD_SERVICE"
+                    notificationIntent.action = EventActivity.ACTION_START_DOWNLOAD_SERVICE
                 }
 
                 // Cria o intent com base nos dados obtidos.
@@ -180,9 +181,9 @@ class AlarmService : Hilt_AlarmService() {
             // Caso contrario, abre para as opcoes de download de evento.
             if (alarm.event != null) {
                 // Lets EventActivity reopen this event.
-                notificationIntent.putExtra("br.com.welvitor.monitoring.EXTRA_EVENT_TO_OPEN", alarm.event)
+                notificationIntent.putExtra(EventActivity.EXTRA_EVENT_TO_OPEN, alarm.event)
             } else {
-                notificationIntent.action = "br.com.welvitor.monitoring.ACTION_START_DOWNLOAD_SERVICE"
+                notificationIntent.action = EventActivity.ACTION_START_DOWNLOAD_SERVICE
             }
         }
 
@@ -195,7 +196,7 @@ class AlarmService : Hilt_AlarmService() {
         )
 
         // Cria a notificacao de alarme
-        notificationBuilder = NotificationCompat.Builder(this, "alarm_service_channel")
+        notificationBuilder = NotificationCompat.Builder(this, NotificationConstants.ALARM_SERVICE_CHANNEL_ID)
             .setContentTitle(title)
             .setContentText(message)
             .setContentIntent(pendingIntent)
@@ -354,7 +355,7 @@ class AlarmService : Hilt_AlarmService() {
     private fun getBaseContentIntent(): Intent {
         // Every tap target built from this intent carries the stop-alarm extra to EventActivity.
         return Intent(this, EventActivity::class.java).apply {
-            putExtra("br.com.welvitor.monitoring.EXTRA_STOP_ALARM_SERVICE", true)
+            putExtra(EventActivity.EXTRA_STOP_ALARM_SERVICE, true)
         }
     }
 
@@ -408,7 +409,7 @@ class AlarmService : Hilt_AlarmService() {
     }
 
     private fun getGenericNotification(): Notification {
-        return NotificationCompat.Builder(this, "alarm_service_channel")
+        return NotificationCompat.Builder(this, NotificationConstants.ALARM_SERVICE_CHANNEL_ID)
             .setContentTitle(getString(R.string.alarm_service_notification_title))
             .setColor(ContextCompat.getColor(this, R.color.sentryYellow))
             .setSmallIcon(R.raw.logo_72x72)

@@ -9,10 +9,12 @@ import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import br.com.welvitor.lib.logger.Logger
 import br.com.welvitor.monitoring.R
+import br.com.welvitor.monitoring.application.NotificationConstants
 import br.com.welvitor.monitoring.model.FailedEvent
 import br.com.welvitor.monitoring.repository.EventRepository
 import br.com.welvitor.monitoring.repository.FailedEventRepository
 import br.com.welvitor.monitoring.ui.event.EventActivity
+import br.com.welvitor.monitoring.ui.event.EventBroadcastReceiver
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -53,7 +55,7 @@ class DownloadService : Hilt_DownloadService() {
         super.onCreate()
 
         // Create the notification for downloading
-        notificationBuilder = NotificationCompat.Builder(this, "alarm_download")
+        notificationBuilder = NotificationCompat.Builder(this, NotificationConstants.DOWNLOAD_NOTIFICATION_CHANNEL_ID)
             .setContentTitle(getString(R.string.download_notification_verifying))
             .setProgress(0, 0, true)
             .setContentIntent(createNotificationIntent())
@@ -85,8 +87,8 @@ class DownloadService : Hilt_DownloadService() {
                         // and quit the service
                         sendBroadcast(
                             Intent()
-                                .setAction("br.com.welvitor.monitoring.SHOW_DOWNLOAD_FAILURES")
-                                .putParcelableArrayListExtra("br.com.welvitor.monitoring.FAILED_EVENTS", ArrayList(downloadErrors))
+                                .setAction(EventBroadcastReceiver.ACTION_SHOW_DOWNLOAD_FAILURES)
+                                .putParcelableArrayListExtra(EventBroadcastReceiver.EXTRA_FAILED_EVENTS, ArrayList(downloadErrors))
                                 .setPackage(packageName)
                         )
                         // Events that fail every attempt stay in the repository, so querying again
@@ -139,8 +141,8 @@ class DownloadService : Hilt_DownloadService() {
                         // setPackage limits delivery of this broadcast to this app's own
                         // receivers.
                         Intent().apply {
-                            action = "br.com.welvitor.monitoring.NEW_EVENT"
-                            putExtra("br.com.welvitor.monitoring.EVENT", resource.data)
+                            action = EventBroadcastReceiver.ACTION_NEW_EVENT
+                            putExtra(EventBroadcastReceiver.EXTRA_EVENT, resource.data)
                             setPackage(packageName)
                             sendBroadcast(this)
                         }

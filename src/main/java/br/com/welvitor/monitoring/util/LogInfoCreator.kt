@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Build
 import br.com.welvitor.lib.logger.Logger
+import br.com.welvitor.monitoring.BuildConfig
 import br.com.welvitor.monitoring.model.Settings
 import java.util.HashMap
 
@@ -26,8 +27,8 @@ object LogInfoCreator {
         customData.put("settings", settings)
 
         return Logger.LogInfo(
-            packageName = "br.com.welvitor.monitoring",
-            versionCode = 47,
+            packageName = BuildConfig.APPLICATION_ID,
+            versionCode = BuildConfig.VERSION_CODE,
             sdkLevel = Build.VERSION.SDK_INT,
             sdkName = Build.VERSION.RELEASE,
             firebaseToken = firebaseToken,

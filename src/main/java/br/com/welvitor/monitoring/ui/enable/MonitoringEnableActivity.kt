@@ -2,6 +2,7 @@ package br.com.welvitor.monitoring.ui.enable
 
 import br.com.welvitor.lib.ui.activity.enableapp.EnableAppActivity
 import br.com.welvitor.lib.ui.activity.enableapp.EnableAppInfo
+import br.com.welvitor.monitoring.BuildConfig
 import br.com.welvitor.monitoring.R
 import br.com.welvitor.monitoring.repository.SettingsRepository
 import br.com.welvitor.monitoring.ui.event.EventActivity
@@ -19,8 +20,8 @@ class MonitoringEnableActivity : EnableAppActivity() {
      */
     override fun getEnableAppInfo() =
         EnableAppInfo(
-            "br.com.welvitor.monitoring",
-            47,
+            BuildConfig.APPLICATION_ID,
+            BuildConfig.VERSION_CODE,
             APP_NAME,
             EventActivity::class.java
         )

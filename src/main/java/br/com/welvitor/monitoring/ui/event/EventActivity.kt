@@ -28,7 +28,9 @@ import br.com.welvitor.lib.network.test.HostTestConfiguration
 import br.com.welvitor.lib.retrofit.interceptor.HostAlternator
 import br.com.welvitor.lib.utils.BaseUrlUtils
 import br.com.welvitor.lib.utils.ToastUtils
+import br.com.welvitor.monitoring.BuildConfig
 import br.com.welvitor.monitoring.R
+import br.com.welvitor.monitoring.application.NotificationConstants
 import br.com.welvitor.monitoring.databinding.ActivityEventBinding
 import br.com.welvitor.monitoring.model.EventWrapper
 import br.com.welvitor.monitoring.model.FailedEvent
@@ -78,12 +80,12 @@ class EventActivity : Hilt_EventActivity(), NavController.OnDestinationChangedLi
 		return HostTestConfiguration.Builder(HostAlternator.gi().getHosts())
 			.setCitySuffix(BaseUrlUtils.getSuffixWithoutLeadingSlash(baseUrl))
 			.setFirebaseToken(firebaseToken)
-			.setAppName("monitoramento")
+			.setAppName(MonitoringEnableActivity.APP_NAME)
 			.setConnectionFailedDialogMessage(R.string.connection_failed_message)
 			.setAppInfo(
 				AppInfo(
-					47,
-					"1.0.46",
+					BuildConfig.VERSION_CODE,
+					BuildConfig.VERSION_NAME,
 					Build.VERSION.SDK_INT
 				)
 			)
@@ -320,12 +322,12 @@ class EventActivity : Hilt_EventActivity(), NavController.OnDestinationChangedLi
 
 		// getNotificationChannelGroup and isBlocked exist only from API 28.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-			val channelGroup = notificationManager.getNotificationChannelGroup("Monitoramento")
+			val channelGroup = notificationManager.getNotificationChannelGroup(NotificationConstants.MONITORING_GROUP_ID)
 
 			if (channelGroup.isBlocked) {
 				AlertDialog.Builder(this)
 					.setTitle(R.string.notification_channel_dialog_title)
-					.setMessage(getString(R.string.notifications_group_blocked_message, "Alarme"))
+					.setMessage(getString(R.string.notifications_group_blocked_message, NotificationConstants.ALARM_NAME))
 					.setPositiveButton(R.string.all_enable) { _, _ ->
 						val settingsIntent =
 							Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
@@ -340,7 +342,7 @@ class EventActivity : Hilt_EventActivity(), NavController.OnDestinationChangedLi
 			}
 		}
 
-		val channel = notificationManager.getNotificationChannel("alarm_channel")
+		val channel = notificationManager.getNotificationChannel(NotificationConstants.ALARM_CHANNEL_ID)
 
 		// Any importance other than exactly IMPORTANCE_HIGH prompts the user to change the
 		// channel.

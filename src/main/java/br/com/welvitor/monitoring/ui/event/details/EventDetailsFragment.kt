@@ -12,6 +12,7 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.fragment.app.activityViewModels
@@ -244,7 +245,7 @@ class EventDetailsFragment :
                         ToastUtils.showToast(
                             requireContext(),
                             getString(R.string.event_maps_not_installed),
-                            1
+                            Toast.LENGTH_LONG
                         )
                     }
                 }

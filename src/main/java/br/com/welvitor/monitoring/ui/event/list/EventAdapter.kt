@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import br.com.welvitor.lib.utils.DateTimeUtils
 import br.com.welvitor.monitoring.R
 import br.com.welvitor.monitoring.databinding.ItemEventListBinding
+import br.com.welvitor.monitoring.model.EventModel
 import br.com.welvitor.monitoring.model.EventWrapper
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
@@ -74,11 +75,11 @@ class EventAdapter(
 
                 // Check if the capture time is over 5 minutes
                 if (entry.captureTime != null) {
-                    val dt = DateTimeUtils.getDateFromString(entry.captureTime!!)
+                    val dt = DateTimeUtils.getDateFromString(entry.captureTime)
                     val now = Date().time
-                    // 5 * 60 * 1000 = 300000 ms, so an unviewed event captured more than five
-                    // minutes ago also gets the late tag.
-                    if (now - dt.time > 5 * 60 * 1000) {
+                    // EVENT_LATE_MILLIS is five minutes, so an unviewed event captured more than
+                    // five minutes ago also gets the late tag.
+                    if (now - dt.time > EventModel.EVENT_LATE_MILLIS) {
                         // Shows the late tag
                         binding.itemEventTagLate.visibility = View.VISIBLE
                     }

@@ -10,6 +10,7 @@ import androidx.navigation.fragment.findNavController
 import br.com.welvitor.lib.utils.DateTimeUtils
 import br.com.welvitor.monitoring.R
 import br.com.welvitor.monitoring.databinding.FragmentSettingsBinding
+import br.com.welvitor.monitoring.model.Settings
 import br.com.welvitor.monitoring.navigation.NavigationDirections
 import br.com.welvitor.monitoring.viewmodel.EventViewModel
 import br.com.welvitor.monitoring.viewmodel.settings.SettingsEvent
@@ -67,7 +68,7 @@ class SettingsFragment : Hilt_SettingsFragment(R.layout.fragment_settings) {
                 // stores nothing.
                 override fun afterTextChanged(s: Editable?) {
                     viewModel.setPlayTimes(
-                        if (s != null && s.isNotEmpty()) s.toString().toIntOrNull() ?: return else 30
+                        if (s != null && s.isNotEmpty()) s.toString().toIntOrNull() ?: return else Settings.DEFAULT_ALARM_PLAY_TIMES
                     )
                 }
             }

@@ -53,7 +53,7 @@ class EventModel(
      * For example, capture "C1", lane "2" and route "R" give "C1 ( 2 - R )".
      */
     fun getPclInfo(): String =
-        "$capture" + " ( $lane" + " - $route" + " )"
+        "$capture ( $lane - $route )"
 
     /**
      * Elapsed minutes are truncated by integer division, so 119 seconds counts as 1 minute. With

@@ -20,7 +20,7 @@ class ConfigurationRepository(private val configurationService: ConfigurationSer
         emit(DataState.Loading)
 
         try {
-            val configuration = configurationService.isSharingEnabled()
+            val configuration = configurationService.getConfiguration()
 
             emit(DataState.Success(configuration))
         } catch (e: Exception) {

@@ -229,7 +229,7 @@ class EventRepository(
     }
 
     private fun syncGetAll(): EventList {
-        var notVizualized = 0
+        var nonVisualizedCount = 0
         val wrappers = mutableListOf<EventWrapper>()
 
         val currentTimestamp = System.currentTimeMillis()
@@ -253,7 +253,7 @@ class EventRepository(
                 } else {
                     eventWrapper.visualized?.let {
                         if (!it) {
-                            notVizualized += 1
+                            nonVisualizedCount += 1
                         }
                     }
                     wrappers.add(eventWrapper)
@@ -264,7 +264,7 @@ class EventRepository(
         //
         // Return a new copy of EventList, after sorting it
         //
-        return EventList(sortEventList(wrappers).toMutableList(), notVizualized)
+        return EventList(sortEventList(wrappers).toMutableList(), nonVisualizedCount)
     }
 
     private fun download(event: EventWrapper, considerFailure: Boolean): EventResource {
@@ -305,9 +305,9 @@ class EventRepository(
             // image path.
             val imageUrl = event.data.urlImage
             val eventFile = if (imageUrl != null) {
-                val url2 = createUrl(imageUrl)
+                val imageRequestUrl = createUrl(imageUrl)
                 try {
-                    val imageResponse = eventService.getImage(url2).execute()
+                    val imageResponse = eventService.getImage(imageRequestUrl).execute()
                     if (imageResponse.isSuccessful) {
                         insert(event, imageResponse.body())
                     } else {
@@ -396,13 +396,13 @@ class EventRepository(
         if (responseBody != null) {
             val destinationFileName = "$IMAGE_BACKUP_FOLDER/$timestamp"
             val destinationFile = File(FileUtils.getFilesDir(context), destinationFileName)
-            val `is` = responseBody.byteStream()
+            val inputStream = responseBody.byteStream()
             try {
                 FileOutputStream(destinationFile).use { output ->
-                    val data = ByteArray(4096)
+                    val buffer = ByteArray(4096)
                     var count: Int
-                    while (`is`.read(data).also { count = it } != -1) {
-                        output.write(data, 0, count)
+                    while (inputStream.read(buffer).also { count = it } != -1) {
+                        output.write(buffer, 0, count)
                     }
                     output.flush()
                     event.data.imageFilePath = destinationFile.absolutePath
@@ -530,12 +530,12 @@ class EventRepository(
             return false
         }
 
-        val downloaderFile = File(filePath)
+        val eventFile = File(filePath)
 
         // The image is removed only after the event file is gone. A failed image delete is logged,
         // but the event still counts as deleted.
-        if (!downloaderFile.delete()) {
-            Logger.e(TAG, "Failed to delete event file ${downloaderFile.absolutePath}")
+        if (!eventFile.delete()) {
+            Logger.e(TAG, "Failed to delete event file ${eventFile.absolutePath}")
             return false
         }
 
@@ -560,16 +560,16 @@ class EventRepository(
 
         var decoded: EventWrapper? = null
         var line: String?
-        var temp: String
+        var fileContent: String
         BufferedReader(FileReader(eventFile)).use { fileReader ->
-            temp = ""
+            fileContent = ""
             while (fileReader.readLine().also { line = it } != null) {
-                temp += line
+                fileContent += line
             }
         }
 
         try {
-            decoded = gson.fromJson(temp, EventWrapper::class.java)
+            decoded = gson.fromJson(fileContent, EventWrapper::class.java)
         } catch (ex: Exception) {
         }
 

@@ -9,7 +9,7 @@ import retrofit2.http.POST
 
 interface ConfigurationService {
     @GET("keeper/app/event/configuration")
-    suspend fun isSharingEnabled(): Configuration
+    suspend fun getConfiguration(): Configuration
 
     /**
      * Returns a Call, so the caller decides whether to execute it synchronously or enqueue it.

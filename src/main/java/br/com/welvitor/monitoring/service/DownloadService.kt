@@ -126,17 +126,17 @@ class DownloadService : Hilt_DownloadService() {
 
         val downloadErrors = mutableListOf<FailedEvent>()
         // Download events
-        failedEvents.forEachIndexed { fragmentIndex, fragment ->
+        failedEvents.forEachIndexed { failedEventIndex, failedEvent ->
             // Try downloading the event up to DOWNLOAD_ATTEMPTS times
             for (attempt in 1..DOWNLOAD_ATTEMPTS) {
                 // This call blocks, which is why the loop runs on the IO dispatcher. Retries
                 // follow each other without any delay.
-                val resource = eventRepository.syncDownloadFailedEvent(fragment)
+                val resource = eventRepository.syncDownloadFailedEvent(failedEvent)
                 when (resource) {
                     is EventRepository.EventResource.Success -> {
                         // Removing the event keeps the next getFailedEventList pass from
                         // downloading it again.
-                        failedEventRepository.removeBatch(listOf(fragment))
+                        failedEventRepository.removeBatch(listOf(failedEvent))
 
                         // setPackage limits delivery of this broadcast to this app's own
                         // receivers.
@@ -154,22 +154,21 @@ class DownloadService : Hilt_DownloadService() {
                         // An expired event is removed but is not added to downloadErrors, so it
                         // does not stop the service.
                         if (resource.exception is EventRepository.TtlExpiredException) {
-                            // TTL exception is saying that saved URLs on the fragment are no longer valid.
+                            // TTL exception is saying that saved URLs of the failed event are no longer valid.
                             // In this case we should remove them from the repository
 
                             Logger.d(TAG, "TTL expired. Removing failed event")
                             // Remove the notification of the outdated event
-                            fragment.alarm.notificationId?.let {
-                                // NotificationManager.cancel takes an Int id.
-                                notificationManager.cancel(it.toInt())
+                            failedEvent.alarm.notificationId?.let {
+                                notificationManager.cancel(it)
                             }
-                            failedEventRepository.removeBatch(listOf(fragment))
+                            failedEventRepository.removeBatch(listOf(failedEvent))
                         } else if (attempt == DOWNLOAD_ATTEMPTS) {
                             // Only a failure on the last attempt counts. Earlier errors are
                             // retried.
                             Logger.e(TAG, "Download failed after $attempt attempts. Declaring failure")
                             // All download attempts failed
-                            downloadErrors.add(fragment)
+                            downloadErrors.add(failedEvent)
                         }
                     }
                 }
@@ -180,12 +179,12 @@ class DownloadService : Hilt_DownloadService() {
                     if (downloadErrors.isNotEmpty()) {
                         // The count covers failures so far. For example, index 2 of 5 with one
                         // failure reads as event 3 of 5 with 1 failure.
-                        getNotificationFailureText(downloadErrors.size, fragmentIndex, failedEvents.size)
+                        getNotificationFailureText(downloadErrors.size, failedEventIndex, failedEvents.size)
                     } else {
-                        getNotificationProgressText(fragmentIndex, failedEvents.size)
+                        getNotificationProgressText(failedEventIndex, failedEvents.size)
                     }
                 )
-                .setProgress(failedEvents.size, fragmentIndex + 1, false)
+                .setProgress(failedEvents.size, failedEventIndex + 1, false)
             // After index 2 of 5 the bar shows 3/5. The same id updates the foreground
             // notification in place.
             notificationManager.notify(DOWNLOAD_SERVICE_FOREGROUND_ID, notificationBuilder.build())
@@ -206,8 +205,8 @@ class DownloadService : Hilt_DownloadService() {
         )
 
     /** Builds the progress text for the download notification */
-    private fun getNotificationProgressText(fragmentIndex: Int, fragmentCount: Int): String =
-        getString(R.string.download_notification_event_count, fragmentIndex + 1, fragmentCount)
+    private fun getNotificationProgressText(index: Int, eventCount: Int): String =
+        getString(R.string.download_notification_event_count, index + 1, eventCount)
 
     /** Gets the Intent for the notification to launch the EventActivity */
     private fun createNotificationIntent(): PendingIntent? =

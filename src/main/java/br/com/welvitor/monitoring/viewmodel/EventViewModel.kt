@@ -230,9 +230,9 @@ class EventViewModel @Inject constructor(
      * 4. If the list is not Success, the event is dropped.
      */
     fun addEvent(eventWrapper: EventWrapper) {
-        val event = _eventList.value
-        if (event is DataState.Success) {
-            val data = event.data
+        val eventList = _eventList.value
+        if (eventList is DataState.Success) {
+            val data = eventList.data
             val list = data.list.toMutableList()
             list.add(0, eventWrapper)
 

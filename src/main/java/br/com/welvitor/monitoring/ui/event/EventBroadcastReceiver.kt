@@ -40,10 +40,10 @@ class EventBroadcastReceiver(
                 EXTRA_FAILED_EVENTS
             )
         ) {
-            val failedVideos =
+            val failedEvents =
                 intent.getParcelableArrayListExtra<FailedEvent>(EXTRA_FAILED_EVENTS)
-            if (failedVideos != null) {
-                eventViewModel.setDownloadFailures(failedVideos)
+            if (failedEvents != null) {
+                eventViewModel.setDownloadFailures(failedEvents)
             }
         } else if (intent.action == ACTION_RELOAD_EVENT_LIST) {
             // A reload carries no payload, so no extra is checked.

@@ -115,8 +115,8 @@ class UpdateViewModel @Inject constructor(
 
     @Suppress("SameParameterValue")
     @SuppressLint("Range")
-    private fun checkForDownloadStatusAndResume(lastDownloads: Update.Download): Boolean {
-        val cursor = downloadManager.query(DownloadManager.Query().setFilterById(lastDownloads.id))
+    private fun checkForDownloadStatusAndResume(lastDownload: Update.Download): Boolean {
+        val cursor = downloadManager.query(DownloadManager.Query().setFilterById(lastDownload.id))
 
         if (cursor.moveToFirst()) {
             val currentStatus = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS))
@@ -136,7 +136,7 @@ class UpdateViewModel @Inject constructor(
             if (downloadStatusIsObservable(currentStatus)) {
                 _event.postValue(UpdateEvent.DownloadStarted)
 
-                observeDownload(lastDownloads.id)
+                observeDownload(lastDownload.id)
                 cursor.close()
                 return true
             }
